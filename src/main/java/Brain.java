@@ -282,9 +282,9 @@ final class Brain {
 	}
 
 	/**
-	 * Only own chains of 3 or more stones count. Copies of the chain are marked above and left by
-	 * reflecting it across its bounding-box edge, and right and below by shifting it by move. Each
-	 * loop condition keeps every copied point on the board.
+	 * Only own chains of 3 or more stones count. Copies of the chain are marked above, left, right
+	 * and below by reflecting it across its bounding-box edge. Each loop condition keeps every
+	 * copied point on the board.
 	 */
 	static void brain_Symmetry(SelectedMove [][]selectedMoves, board b, List<chain> chains, player my_color) {
 		cross myObj = my_color==player.white?cross.white:cross.black;
@@ -331,14 +331,14 @@ final class Brain {
 			}
 			for(move=1;maxX + (width + move)<b.getDimensions();move++) {
 				for (chainpiece cpcc:current_chain.getList()) {
-					int newX = maxX+(cpcc.getX() - maxX + move), newY = cpcc.getY();
+					int newX = maxX+(maxX - cpcc.getX() + move), newY = cpcc.getY();
 					if (selectedMoves[newX][newY].isValidMove())
 						mf.set(newX, newY, 0.5);
 				}
 			}
 			for(move=1;maxY + (height + move)<b.getDimensions();move++) {
 				for (chainpiece cpcc:current_chain.getList()) {
-					int newX = cpcc.getX(), newY = maxY+(cpcc.getY() - maxY + move);
+					int newX = cpcc.getX(), newY = maxY+(maxY - cpcc.getY() + move);
 					if (selectedMoves[newX][newY].isValidMove())
 						mf.set(newX, newY, 0.5);
 				}
@@ -975,6 +975,10 @@ final class Brain {
 		// favour the freedoms of the opponent chain that the last move connects to
 		if (moveThatLedToThisScene!=null)
 			brain_actOnLastMove(selectedMoves, b, chains, myColor, moveThatLedToThisScene);
+
+		// look one move ahead; the reply is decided with deep off, so this does not recurse
+		if (deep)
+			brain_compareWithAfterMove_ValueOfBestMove(selectedMoves, b, chains, myColor, curScene, random_allowed, thinkTime);
 
 		/********** DECIDE BEST MOVE ***********/
 		for(int y=0; y<b.getDimensions(); y++) {

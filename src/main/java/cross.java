@@ -1,0 +1,6 @@
+/**
+ * What one point of the board holds.
+ */
+enum cross {
+	empty, white, black
+}

@@ -1,0 +1,3 @@
+enum player {
+	white, black
+}
