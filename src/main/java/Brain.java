@@ -437,20 +437,21 @@ final class Brain {
 				List<chainpiece> startFreedoms = getFreedomsAtLocation(b,chainPiece.getX(), chainPiece.getY());
 				for (chainpiece current_piece:startFreedoms) {
 					int x = current_piece.getX(), y = current_piece.getY();
+					double pointValue = value;
 					
 					if (!selectedMoves[x][y].isValidMove())
 						continue;
 					
 					if (x+2 < dim && b.getAt(x+2, y)==chainInChain)
-						value += 0.25;
+						pointValue += 0.25;
 					if (x-2>=0 && b.getAt(x-2, y)==chainInChain)
-						value += 0.25;
+						pointValue += 0.25;
 					if (y+2<dim && b.getAt(x, y+2)==chainInChain)
-						value += 0.25;
+						pointValue += 0.25;
 					if (y-2>=0 && b.getAt(x, y-2)==chainInChain)
-						value += 0.25;
+						pointValue += 0.25;
 					
-					mf.set(x, y, value);
+					mf.set(x, y, pointValue);
 				}														
 			}
 		}
@@ -717,15 +718,15 @@ final class Brain {
 							cep_setMf(selectedMoves, b, mfb, endpoint1.getX()+1, endpoint1.getY(), 0.1);
 							cep_setMf(selectedMoves, b, mfb, endpoint1.getX(), endpoint1.getY()+1, 0.1);
 						}
-						else if (endpoint2.getY() == endpoint1.getY() + 1 && endpoint1.getY() == endpoint2.getY() - 1) {
+						else if (endpoint2.getY() == endpoint1.getY() + 1 && endpoint1.getX() == endpoint2.getX() - 1) {
 							cep_setMf(selectedMoves, b, mfb, endpoint1.getX()-1, endpoint1.getY(), 0.1);
 							cep_setMf(selectedMoves, b, mfb, endpoint1.getX(), endpoint1.getY()+1, 0.1);
 						}
-						else if (endpoint2.getY() == endpoint1.getY() - 1 && endpoint1.getY() == endpoint2.getY() + 1) {
+						else if (endpoint2.getY() == endpoint1.getY() - 1 && endpoint1.getX() == endpoint2.getX() + 1) {
 							cep_setMf(selectedMoves, b, mfb, endpoint1.getX()+1, endpoint1.getY(), 0.1);
 							cep_setMf(selectedMoves, b, mfb, endpoint1.getX(), endpoint1.getY()-1, 0.1);
 						}						
-						else if (endpoint2.getY() == endpoint1.getY() - 1 && endpoint1.getY() == endpoint2.getY() - 1) {
+						else if (endpoint2.getY() == endpoint1.getY() - 1 && endpoint1.getX() == endpoint2.getX() - 1) {
 							cep_setMf(selectedMoves, b, mfb, endpoint1.getX()-1, endpoint1.getY(), 0.1);
 							cep_setMf(selectedMoves, b, mfb, endpoint1.getX(), endpoint1.getY()-1, 0.1);
 						}
