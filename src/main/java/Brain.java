@@ -201,21 +201,21 @@ final class Brain {
 			if (current_chain.getColor() != myColor)
 				continue;
 
-			List<chainpiece> currentChainNFreedoms = current_chain.getFreedoms(); // all possible places
-			for(chainpiece currentChainFreedom:currentChainNFreedoms) {	// all possible places
+			List<chainpiece> currentChainFreedoms = current_chain.getFreedoms(); // all possible places
+			for(chainpiece currentChainFreedom:currentChainFreedoms) {	// all possible places
 				int x = currentChainFreedom.getX(), y = currentChainFreedom.getY();
 				if (!selectedMoves[x][y].isValidMove())
 					continue;
-				int freedomLocationgetFreedomsAtLocation = getFreedomsAtLocation(b, x, y).size();
+				int nFreedomsAtLocation = getFreedomsAtLocation(b, x, y).size();
 
 				if (x>0 && b.getAt(x-1,y)==cross.empty && x<b.getDimensions()-1 && b.getAt(x+1,y)==cross.empty) {
-					mf.set(x, y, freedomLocationgetFreedomsAtLocation - 2 + 0.1);
+					mf.set(x, y, nFreedomsAtLocation - 2 + 0.1);
 				}
 				else if (y>0 && b.getAt(x,y-1)==cross.empty && y<b.getDimensions()-1 && b.getAt(x,y+1)==cross.empty) {
-					mf.set(x, y, freedomLocationgetFreedomsAtLocation - 2 + 0.1);
+					mf.set(x, y, nFreedomsAtLocation - 2 + 0.1);
 				}
 				else {
-					mf.set(x, y, freedomLocationgetFreedomsAtLocation - 2);
+					mf.set(x, y, nFreedomsAtLocation - 2);
 				}
 			}
 		}
@@ -422,11 +422,11 @@ final class Brain {
 			if (chainColor!=myColor)
 				value = 0.5;
 			
-			cross chainInChain = null;
+			cross chainObj = null;
 			if (chainColor==player.white)
-				chainInChain = cross.white;
+				chainObj = cross.white;
 			else
-				chainInChain = cross.black;
+				chainObj = cross.black;
 			
 			// scan chain for endpoints
 			List<chainpiece> endPoints = findEndpoints(b, current_chain, myColor);
@@ -442,13 +442,13 @@ final class Brain {
 					if (!selectedMoves[x][y].isValidMove())
 						continue;
 					
-					if (x+2 < dim && b.getAt(x+2, y)==chainInChain)
+					if (x+2 < dim && b.getAt(x+2, y)==chainObj)
 						pointValue += 0.25;
-					if (x-2>=0 && b.getAt(x-2, y)==chainInChain)
+					if (x-2>=0 && b.getAt(x-2, y)==chainObj)
 						pointValue += 0.25;
-					if (y+2<dim && b.getAt(x, y+2)==chainInChain)
+					if (y+2<dim && b.getAt(x, y+2)==chainObj)
 						pointValue += 0.25;
-					if (y-2>=0 && b.getAt(x, y-2)==chainInChain)
+					if (y-2>=0 && b.getAt(x, y-2)==chainObj)
 						pointValue += 0.25;
 					
 					mf.set(x, y, pointValue);
