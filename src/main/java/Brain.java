@@ -147,13 +147,13 @@ final class Brain {
 			List<chainpiece> selected_freedoms = current_chain.getFreedoms();		
 			// With an empty freedom list this double division gives Infinity without throwing, and
 			// the loop below then does nothing.
-			double current_factor = ((double)current_chain.size()) / ((double)selected_freedoms.size());
+			double current_factor = (double)current_chain.size() / selected_freedoms.size();
 
 			for (chainpiece current_selected_freedom : selected_freedoms) {
 				if (selectedMoves[current_selected_freedom.getX()][current_selected_freedom.getY()].isValidMove()) {
 					mfa.set(current_selected_freedom.getX(), current_selected_freedom.getY(), current_factor);
 					mfb.set(current_selected_freedom.getX(), current_selected_freedom.getY(), current_chain.size());
-					mfc.set(current_selected_freedom.getX(), current_selected_freedom.getY(), 1.0 / (double)selected_freedoms.size());
+					mfc.set(current_selected_freedom.getX(), current_selected_freedom.getY(), 1.0 / selected_freedoms.size());
 				}
 			}
 		}
@@ -258,14 +258,14 @@ final class Brain {
 					for (chain cur:chains) {
 						double avg = 0.0;
 						for (chainpiece curpiece:cur.getList()) {
-							double diffx = (double)(curpiece.getX() - x);
-							double diffy = (double)(curpiece.getY() - y);
+							double diffx = curpiece.getX() - x;
+							double diffy = curpiece.getY() - y;
 							double vectorLength = Math.sqrt(diffx * diffx + diffy * diffy);
 
 							avg += vectorLength;
 						}
 						int nPieces = cur.getList().size();
-						avg /= (double)nPieces;
+						avg /= nPieces;
 						if (cur.getColor() == my_color) {
 							value += avg;
 						}
@@ -475,7 +475,7 @@ final class Brain {
 			for(chainpiece chainPiece:freedoms) {
 				if (selectedMoves[chainPiece.getX()][chainPiece.getY()].isValidMove()) {
 					int nFreedomsAtLocation = getFreedomsAtLocation(b,chainPiece.getX(), chainPiece.getY()).size();
-					mf.set(chainPiece.getX(), chainPiece.getY(), (double)nFreedomsAtLocation / 4.0 - 0.25);
+					mf.set(chainPiece.getX(), chainPiece.getY(), nFreedomsAtLocation / 4.0 - 0.25);
 				}
 			}
 		}
@@ -572,11 +572,11 @@ final class Brain {
 			else {
 				if (dx!=0) {
 					moveX = (dx>0)?1:-1;
-					errorY += Math.abs((double)dy / (double)dx);
+					errorY += Math.abs((double)dy / dx);
 				}
 				else {
 					moveY = (dy>0)?1:-1;
-					errorX += Math.abs((double)dx / (double)dy);
+					errorX += Math.abs((double)dx / dy);
 				}
 			}
 
