@@ -287,7 +287,6 @@ final class Brain {
 	 * copied point on the board.
 	 */
 	static void brain_Symmetry(SelectedMove [][]selectedMoves, board b, List<chain> chains, player my_color) {
-		cross myObj = my_color==player.white?cross.white:cross.black;
 		MaxField mf = new MaxField(b);
 
 		for (chain current_chain:chains) {
@@ -349,7 +348,6 @@ final class Brain {
 
 	static void brain_PreventMoveRepetition(SelectedMove [][]selectedMoves, board b, List<chain> chains, List<History> history, player my_color) {
 		MaxField mf = new MaxField(b);
-		cross myObj = my_color==player.white?cross.white:cross.black;
 		
 		for(History cur:history) {
 			if (cur.getColor() == my_color) {
@@ -367,7 +365,6 @@ final class Brain {
 	 */
 	static void brain_HuntAttackers(SelectedMove [][]selectedMoves, board b, List<chain> chains, player myColor) {
 		MaxField mf = new MaxField(b);
-		cross myObj = myColor==player.white?cross.white:cross.black;
 		player  killerColor = (myColor==player.white)?player.black:player.white;
 
 		for(chain current_chain:chains) {
@@ -411,7 +408,6 @@ final class Brain {
 	static void brain_extendChainsEndpoints(SelectedMove [][]selectedMoves, board b, List<chain> chains, player myColor) {
 		int dim = b.getDimensions();
 		MaxField mf = new MaxField(b);
-		cross myObj = myColor==player.white?cross.white:cross.black;
 
 		for (chain current_chain:chains) {
 			if (current_chain.size()<2)
@@ -464,7 +460,6 @@ final class Brain {
 	 */
 	static void brain_extendChainsAnywhere(SelectedMove [][]selectedMoves, board b, List<chain> chains, player myColor) {
 		MaxField mf = new MaxField(b);
-		cross myObj = myColor==player.white?cross.white:cross.black;
 
 
 		for (chain current_chain:chains) {
@@ -631,7 +626,6 @@ final class Brain {
 	 */
 	static void brain_CloseChain(SelectedMove [][]selectedMoves, board b, List<chain> chains, player myColor) {
 		MaxField mf = new MaxField(b);		
-		cross myObj = myColor==player.white?cross.white:cross.black;
 		
 		for (chain current_chain:chains) {
 			if (current_chain.size()<3)
@@ -671,7 +665,6 @@ final class Brain {
 	static void brain_ConnectEndPoints(SelectedMove [][]selectedMoves, board b, List<chain> chains, player myColor) {
 		MaxField mfa = new MaxField(b);
 		MaxField mfb = new MaxField(b);
-		cross myObj = myColor==player.white?cross.white:cross.black;
 
 		for(int index1=0; index1<chains.size()-1; index1++) {
 			List<chainpiece> endpoints1 = findEndpoints(b, chains.get(index1), myColor);
@@ -747,7 +740,6 @@ final class Brain {
 	 */
 	static void brain_stonesOnEmptyWithFreedoms(SelectedMove [][]selectedMoves, board b, List<chain> chains, player myColor) {
 		MaxField mf = new MaxField(b);
-		cross myObj = myColor==player.white?cross.white:cross.black;
 
 		for(int y=0;y<b.getDimensions();y++) {
 			for(int x=0;x<b.getDimensions();x++) {
@@ -833,7 +825,6 @@ final class Brain {
 	 */
 	static void brain_actOnLastMove(SelectedMove [][]selectedMoves, board b, List<chain> chains, player myColor, chainpiece moveThatLedToThisScene) {
 		int x = moveThatLedToThisScene.getX(), y = moveThatLedToThisScene.getY();
-		cross myObj = myColor==player.white?cross.white:cross.black;
 		player hisColor = myColor==player.white?player.black:player.white;
 
 		for(chain currentChain:chains) {
@@ -907,7 +898,6 @@ final class Brain {
 		List<chainpiece> blackCaught = curScene.getBlackCaught();
 		int stonesCapturedInMTLTTS = curScene.getStonesCapturedInMTLTTS();
 
-		cross  myObj = myColor==player.white?cross.white:cross.black;
 		int selectedMoveInc = -1, selectedMoveDec = 10000000;
 		double selectedMoveValue = Integer.MIN_VALUE;
 		SelectedMove selectedMove = null;
@@ -917,8 +907,6 @@ final class Brain {
 
 		double totalValue = 0.0, totalStdDev = 0.0;
 		int nValue = 0;
-
-		System.currentTimeMillis();
 
 		// Passes once only my colour is on the board and it has more stones than the board has
 		// rows.
