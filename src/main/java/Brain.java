@@ -494,7 +494,7 @@ final class Brain {
 
 		for(chainpiece current:myColor==player.white?blackCaught:whiteCaught) {
 			if (selectedMoves[current.getX()][current.getY()].isValidMove())
-				mfb.set(current.getX(),  current.getY(),  -8.549999999999999);
+				mfb.set(current.getX(),  current.getY(),  -9.0 * 0.95);
 		}
 		
 		mfa.commit(selectedMoves, "f11a");
