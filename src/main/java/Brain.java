@@ -301,43 +301,43 @@ final class Brain {
 			if (current_chain.size()<3)
 				continue;
 			
-			for (chainpiece cpcc:current_chain.getList()) {
-				minX = Math.min(minX, cpcc.getX());
-				minY = Math.min(minY, cpcc.getY());
-				maxX = Math.max(maxX, cpcc.getX());
-				maxY = Math.max(maxY, cpcc.getY());
+			for (chainpiece chainPiece:current_chain.getList()) {
+				minX = Math.min(minX, chainPiece.getX());
+				minY = Math.min(minY, chainPiece.getY());
+				maxX = Math.max(maxX, chainPiece.getX());
+				maxY = Math.max(maxY, chainPiece.getY());
 			}
 			int width = maxX - minX;
 			int height = maxY - minY;
 
 			int move;
 			for(move=1;minY-(height + move)>=0;move++) {
-				for (chainpiece cpcc:current_chain.getList()) {
+				for (chainpiece chainPiece:current_chain.getList()) {
 					// Example: with minY=5 and move=1, the stone at y=5 maps to y=4 and a stone at
 					// y=6 maps to y=3. The farthest row is minY-(height+move), which the loop
 					// condition keeps at 0 or more.
-					int newX = cpcc.getX(), newY = minY - (cpcc.getY() - minY + move);
+					int newX = chainPiece.getX(), newY = minY - (chainPiece.getY() - minY + move);
 					if (selectedMoves[newX][newY].isValidMove())
 						mf.set(newX, newY, 0.5);
 				}
 			}
 			for(move=1;minX-(width + move)>=0;move++) {
-				for (chainpiece cpcc:current_chain.getList()) {
-					int newX = minX-(cpcc.getX() - minX + move), newY = cpcc.getY();
+				for (chainpiece chainPiece:current_chain.getList()) {
+					int newX = minX-(chainPiece.getX() - minX + move), newY = chainPiece.getY();
 					if (selectedMoves[newX][newY].isValidMove())
 						mf.set(newX, newY, 0.5);
 				}
 			}
 			for(move=1;maxX + (width + move)<b.getDimensions();move++) {
-				for (chainpiece cpcc:current_chain.getList()) {
-					int newX = maxX+(maxX - cpcc.getX() + move), newY = cpcc.getY();
+				for (chainpiece chainPiece:current_chain.getList()) {
+					int newX = maxX+(maxX - chainPiece.getX() + move), newY = chainPiece.getY();
 					if (selectedMoves[newX][newY].isValidMove())
 						mf.set(newX, newY, 0.5);
 				}
 			}
 			for(move=1;maxY + (height + move)<b.getDimensions();move++) {
-				for (chainpiece cpcc:current_chain.getList()) {
-					int newX = cpcc.getX(), newY = maxY+(maxY - cpcc.getY() + move);
+				for (chainpiece chainPiece:current_chain.getList()) {
+					int newX = chainPiece.getX(), newY = maxY+(maxY - chainPiece.getY() + move);
 					if (selectedMoves[newX][newY].isValidMove())
 						mf.set(newX, newY, 0.5);
 				}
